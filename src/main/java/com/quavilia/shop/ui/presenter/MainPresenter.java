@@ -295,6 +295,7 @@ public class MainPresenter extends BasePresenter<MainView> {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                isError=true;
             }
 
             @Override

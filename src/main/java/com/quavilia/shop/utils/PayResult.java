@@ -1,0 +1,16 @@
+package com.quavilia.shop.utils;
+
+import java.util.Map;
+
+/** Alipay's answer to payV2. */
+public class PayResult {
+    private final String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}
