@@ -1,0 +1,321 @@
+package com.quavilia.shop.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+
+
+import com.alipay.sdk.app.PayTask;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.quavilia.shop.config.Api;
+import com.quavilia.shop.config.Constants;
+import com.quavilia.shop.event.WxEvent;
+import com.quavilia.shop.service.CallService;
+import com.quavilia.shop.ui.activity.MainActivity;
+import com.quavilia.shop.utils.CommonTools;
+import com.quavilia.shop.utils.JsonParseUtils;
+import com.quavilia.shop.wxapi.WXEntryActivity;
+import com.quavilia.shop.wxapi.WXPayEntryActivity;
+import com.tencent.connect.UserInfo;
+import com.tencent.liteav.trtccalling.model.TRTCVideoEvent;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPresenterTest {
+    private static final MockWebServer server = new MockWebServer();
+
+    static {
+        System.setProperty("shop.server", server.url("/").toString());
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private WebView page;
+    private MainPresenter.JsCallAndroid js;
+
+    private void start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        page = (WebView) activity.webView().getView();
+        js = (MainPresenter.JsCallAndroid) shadowOf(page).getJavascriptInterface("android");
+    }
+
+    private void start() {
+        start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        PayTask.setAnswer("6001");
+        UnifyPayPlugin.setAnswer("1000");
+        UserInfo.setAnswer(null);
+    }
+
+    private boolean errorViewShows() {
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        return ((ViewGroup) root.getChildAt(0)).getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private String lastUrl() {
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    private void click(String text) {
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean clickIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickIn(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // WeChat as Android sees it when installed: its package, signed with the certificate that the SDK checks
+    private void installWeChat() throws Exception {
+        String sdk = new String(PayReq.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class").readAllBytes(),
+                StandardCharsets.ISO_8859_1);
+        Matcher certificate = Pattern.compile("308202eb[0-9a-f]+").matcher(sdk);
+        assertTrue(certificate.find());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(certificate.group())};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    // WeChat's answer, sent to the app's entry activity the way WeChat sends it
+    private <T extends Activity> void answerFromWeChat(Class<T> entry, BaseResp resp) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = new android.os.Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void startLoadsTheShopOrTheIntentsUrl() {
+        start();
+        assertEquals(Api.WAP_URL + "?isapp=android", lastUrl());
+        assertTrue(lastUrl().startsWith(server.url("/wap/").toString()));
+        controller.destroy();
+        start(new Intent(Intent.ACTION_MAIN).putExtra("url", "http://shop.test/goods.html"));
+        assertEquals("http://shop.test/goods.html", lastUrl());
+        assertTrue(!errorViewShows());
+    }
+
+    @Test
+    public void startWithoutNetworkShowsTheErrorView() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start();
+        assertTrue(errorViewShows());
+    }
+
+    @Test
+    public void browsingKeepsLinksInTheWebViewAndCallsOutForTel() {
+        start();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:10086"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://shop.test/cart.html"));
+        assertEquals("https://shop.test/cart.html", lastUrl());
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(page, new android.webkit.SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://shop.test/"));
+        assertTrue(cancelled[0]);
+        boolean[] allowed = {false};
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.test",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewAndALoadedPageHidesIt() {
+        start();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://shop.test/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        }, new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        });
+        client.onPageFinished(page, "https://shop.test/");
+        assertTrue(errorViewShows());
+        client.onPageFinished(page, "https://shop.test/");
+        assertTrue(!errorViewShows());
+    }
+
+    @Test
+    public void progressShowsTheLoadingDialogUntilDone() {
+        start();
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private Uri[] chosen;
+
+    private void openFileChooser(String item) {
+        chosen = new Uri[]{Uri.EMPTY};
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> chosen = value, null);
+        click(item);
+    }
+
+    @Test
+    public void fileUploadAsksForAPictureOrAVideoAndHandsTheFileToThePage() {
+        start();
+        openFileChooser("相册选择");
+        ShadowActivity.IntentForResult picture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, picture.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, picture.intent.getAction());
+        shadowOf(activity).receiveResult(picture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals(Uri.parse("content://media/1"), chosen[0]);
+        openFileChooser("本地视频选择");
+        ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(188, video.requestCode);
+        shadowOf(activity).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/v.mp4")));
+        assertEquals(Uri.parse("file:///sdcard/v.mp4"), chosen[0]);
+    }
+
+    @Test
+    public void theImageChooserCancelledOrWithSeveralFiles() {
+        start();
+        openFileChooser("相册选择");
+        Intent picture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picture, Activity.RESULT_CANCELED, null);
+        assertNull(chosen);
+        openFileChooser("相册选择");
+        Intent several = new Intent();
+        several.setClipData(ClipData.newRawUri("", Uri.parse("content://media/1")));
+        several.getClipData().addItem(new ClipData.Item(Uri.parse("content://media/2")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, several);
+        assertEquals(2, chosen.length);
+        assertEquals(Uri.parse("content://media/2"), chosen[1]);
+    }
+
+    private String alias() {
+        return app.getSharedPreferences("jpush", 0).getString("alias", null);
+    }
+
+    @Test
+    public void loginSetsTheAliasKeepsTheIdsAndRunsTheCallService() {
+        start();
+        js.login("u1", "sig1");
+        assertEquals("u1", alias());
+        assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        controller.destroy();
+        start();
+        assertEquals("u1", Constants.getPermId());
+        assertEquals("sig1", Constants.getPermKey());
+    }
+
+    @Test
+    public void logoutClearsTheAliasIdsAndCookiesAndStopsTheCallService() {
+        start();
+        js.login("u1", "sig1");
+        android.webkit.CookieManager.getInstance().setCookie("https://shop.test", "key=abc");
+        js.logout();
+        assertNull(alias());
+        assertEquals("", Constants.getPermId());
+        assertEquals("", Constants.getPermKey());
+        assertNull(android.webkit.CookieManager.getInstance().getCookie("https://shop.test"));
+        assertEquals(CallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumeStartsTheCallServiceForASignedInUserAndDestroyLeavesEventBus() {
+        Constants.setPermId("u1");
+        start();
+        assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        controller.destroy();
+        controller = null;
+        assertTrue(!EventBus.getDefault().hasSubscriberForEvent(WxEvent.class));
+    }
+}
