@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +153,10 @@ public class MainPresenterTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(certificate.group())};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
@@ -160,8 +166,9 @@ public class MainPresenterTest {
         args.targetPkgName = app.getPackageName();
         args.targetClassName = entry.getName();
         args.token = "com.tencent.mm.openapi.token";
-        args.bundle = new android.os.Bundle();
+        args.bundle = new Bundle();
         resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", args.token);
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup();
     }
@@ -317,5 +324,33 @@ public class MainPresenterTest {
         controller.destroy();
         controller = null;
         assertTrue(!EventBus.getDefault().hasSubscriberForEvent(WxEvent.class));
+    }
+
+    private static final String WX_ORDER = "{\"code\":200,\"datas\":{\"orderString\":"
+            + "{\"appid\":\"YOUR_WX_APP_ID\",\"mch_id\":\"m1\",\"prepay_id\":\"p1\",\"nonce_str\":\"n1\"}}}";
+
+    private void wxPayAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        answerFromWeChat(WXPayEntryActivity.class, resp);
+    }
+
+    @Test
+    public void weChatPaySendsASignedPayReqAndItsAnswerGivesThePaidPage() throws Exception {
+        start();
+        js.setWXOrderId("o1", WX_ORDER);
+        awaitToast("未安装微信,请先下载");
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        installWeChat();
+        js.setWXOrderId("o2", WX_ORDER);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(sent.getExtras());
+        assertEquals("p1", req.prepayId);
+        assertEquals(CommonTools.encrypt("appid=YOUR_WX_APP_ID&noncestr=n1&package=Sign=WXPay&partnerid=m1&prepayid=p1"
+                + "&timestamp=" + req.timeStamp + "&key=YOUR_WX_PAY_KEY"), req.sign);
+        wxPayAnswers(0);
+        assertEquals(Api.PAY_RETURN + "?isapp=android&order_id=o2", lastUrl());
     }
 }
