@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -76,6 +78,10 @@ public class MainPresenterTest {
 
     static {
         System.setProperty("shop.server", server.url("/").toString());
+        // QQ's graph server is reached at the test's server
+        OkHttpUtils.setClient(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host(server.getHostName()).port(server.getPort()).build())
+                .build())).build());
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -352,5 +358,111 @@ public class MainPresenterTest {
                 + "&timestamp=" + req.timeStamp + "&key=YOUR_WX_PAY_KEY"), req.sign);
         wxPayAnswers(0);
         assertEquals(Api.PAY_RETURN + "?isapp=android&order_id=o2", lastUrl());
+    }
+
+    @Test
+    public void weChatPayFailureCancelAndAFailedOrder() throws Exception {
+        start();
+        installWeChat();
+        js.setWXOrderId("o1", "{\"code\":400,\"datas\":{\"error\":\"no order\"}}");
+        awaitToast("获取订单失败，请重试");
+        wxPayAnswers(-1);
+        awaitToast("支付失败");
+        wxPayAnswers(-2);
+        awaitToast("支付取消");
+        assertEquals(3, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void weChatLoginSendsAuthAndTheServersAnswerCallsAppLogin() throws Exception {
+        start();
+        js.wxLogin();
+        awaitToast("未安装微信,请先下载");
+        installWeChat();
+        js.wxLogin();
+        SendAuth.Req req = new SendAuth.Req();
+        req.fromBundle(shadowOf(app).getNextStartedActivity().getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"datas\":{\"ut\":\"t1\",\"us\":\"s1\",\"at\":\"a1\"}}"));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        answerFromWeChat(WXEntryActivity.class, resp);
+        await(() -> "javascript:appLogin('t1','s1','a1')".equals(lastUrl()));
+        assertEquals("code=wx-code", server.takeRequest().getBody().readUtf8());
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerFromWeChat(WXEntryActivity.class, resp);
+        awaitToast("授权取消");
+    }
+
+    private static final String ALI_ORDER = "{\"code\":200,\"datas\":{\"orderString\":\"app_id=1&biz_content=x\"}}";
+
+    @Test
+    public void aliPaySuccessLoadsThePaidPage() throws Exception {
+        start();
+        PayTask.setAnswer("9000");
+        js.setAliOrderId("o3", ALI_ORDER);
+        await(() -> (Api.PAY_RETURN + "?isapp=android&order_id=o3").equals(lastUrl()));
+    }
+
+    @Test
+    public void aliPayFailureCancelOtherAndAFailedOrder() throws Exception {
+        start();
+        String[][] answers = {{"4000", "支付失败"}, {"6001", "取消支付"}, {"8000", "取消支付"}};
+        for (String[] answer : answers) {
+            PayTask.setAnswer(answer[0]);
+            ShadowToast.reset();
+            js.setAliOrderId("o3", ALI_ORDER);
+            awaitToast(answer[1]);
+        }
+        assertEquals(3, shadowOf(page).getReloadInvocations());
+        js.setAliOrderId("o3", "{\"code\":400,\"datas\":{}}");
+        awaitToast("获取订单失败，请重试");
+    }
+
+    @Test
+    public void shareShowsThePlatformsAndToastsTheOutcome() throws Exception {
+        start();
+        js.share("Goods", "Good goods", "https://shop.test/goods.html", "https://shop.test/goods.png");
+        ListView platforms = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, platforms.getCount());
+        assertEquals("WEIXIN", platforms.getItemAtPosition(2));
+        platforms.performItemClick(platforms, 2, 2);
+        awaitToast("分享失败");
+    }
+
+    private void qqAnswers(int resultCode) {
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11101, login.requestCode);
+        shadowOf(activity).receiveResult(login.intent, resultCode,
+                new Intent().putExtra("response", "{\"openid\":\"o1\",\"access_token\":\"t1\",\"expires_in\":\"7776000\"}"));
+    }
+
+    @Test
+    public void qqLoginSignsInThroughAuthLogin() throws Exception {
+        start();
+        server.enqueue(new MockResponse().setBody("callback( {\"client_id\":\"c1\",\"openid\":\"o1\",\"unionid\":\"u1\"} );"));
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"datas\":{\"url\":\"https%3A%2F%2Fshop.test%2Fwap%2Fmember.html\"}}"));
+        UserInfo.setAnswer("{\"nickname\":\"Ann\",\"figureurl_qq_2\":\"https://qq.test/a.png\",\"gender\":\"f\"}");
+        js.qqLogin();
+        qqAnswers(Activity.RESULT_OK);
+        await(() -> "https://shop.test/wap/member.html".equals(lastUrl()));
+        assertEquals("/oauth2.0/me?", server.takeRequest().getPath());
+        String authLogin = server.takeRequest().getBody().readUtf8();
+        assertTrue(authLogin, authLogin.contains("bind_id=u1") && authLogin.contains("bind_nickname=Ann") && authLogin.endsWith("type=qq"));
+    }
+
+    @Test
+    public void qqLoginCancelledOrFailedGoesBack() throws Exception {
+        start();
+        shadowOf(page).setCanGoBack(true);
+        js.qqLogin();
+        qqAnswers(Activity.RESULT_CANCELED);
+        awaitToast("授权取消");
+        server.enqueue(new MockResponse().setBody("callback( {\"error\":100016,\"error_description\":\"bad token\"} );"));
+        js.qqLogin();
+        qqAnswers(Activity.RESULT_OK);
+        awaitToast("登录失败bad token");
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        server.takeRequest();
     }
 }
