@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,16 +43,22 @@ import com.quavilia.shop.utils.JsonParseUtils;
 import com.quavilia.shop.wxapi.WXEntryActivity;
 import com.quavilia.shop.wxapi.WXPayEntryActivity;
 import com.tencent.connect.UserInfo;
+import com.tencent.liteav.trtccalling.model.TRTCCalling;
 import com.tencent.liteav.trtccalling.model.TRTCVideoEvent;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+import com.tencent.liteav.trtccalling.ui.videocall.TRTCVideoCallActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -464,5 +473,150 @@ public class MainPresenterTest {
         awaitToast("登录失败bad token");
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         server.takeRequest();
+    }
+
+    @Test
+    public void customerCallsOpenTheCallScreenAndItsEventsHangUpOrToast() {
+        start();
+        js.openCustomerVoice("u1", "a.png", "Ann", "c1", "c.png", "Service", 1000);
+        assertEquals("语音呼叫:Service", ShadowToast.getTextOfLatestToast());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("c1", ((TRTCAudioCallActivity.UserInfo) ((List<?>) call.getSerializableExtra("invitees")).get(0)).userId);
+        js.openCustomerVideo("u1", "a.png", "Ann", "c1", "c.png", "Service", 2000);
+        assertEquals(TRTCVideoCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new TRTCVideoEvent(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(TRTCCalling.ACTION_HANGUP, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        EventBus.getDefault().post(new TRTCVideoEvent(4));
+        assertEquals("你呼叫的用户不在身边", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().post(new TRTCVideoEvent(5));
+        assertEquals("对方可能正在忙碌中", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void scanAnswers(int resultType, String text) {
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(1, scan.requestCode);
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", resultType).putExtra("result_string", text));
+    }
+
+    @Test
+    public void scanQRCodeHandsTheEscapedTextToThePageOrToastsAFailure() {
+        start();
+        js.scanQRCode();
+        scanAnswers(1, "a'b\"c");
+        assertEquals("getAppQrcode(\"a'b\\\"c\")", shadowOf(page).getLastEvaluatedJavascript());
+        js.scanQRCode();
+        scanAnswers(2, null);
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openMapOpensTheMapAppsMarker() {
+        start();
+        js.openMap("116.4,39.9", "Road 1", "Shop");
+        assertEquals("baidumap://map/marker?location=116.4,39.9&title=Road 1&content=Shop&traffic=on&src=andr.baidu.openAPIdemo",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void openMapWithoutAMapAppOffersItsDownload() {
+        start();
+        shadowOf(app).checkActivities(true);
+        js.openMap("116.4,39.9", "Road 1", "Shop");
+        assertEquals("百度地图未安装", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
+        click("确定");
+        assertEquals("http://map.baidu.com/zt/client/index/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void unifyPaySuccessLoadsThePaidPageAndComingBackReloads() {
+        start();
+        UnifyPayPlugin.setAnswer("0000");
+        js.pay(1, "{\"pay\":1}", "o4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Api.PAY_RETURN + "?isapp=android&order_id=o4", lastUrl());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void unifyPayFailureAndCancelReloadWithAToast() {
+        start();
+        String[][] answers = {{"1001", "支付失败"}, {"1000", "取消支付"}};
+        for (String[] answer : answers) {
+            UnifyPayPlugin.setAnswer(answer[0]);
+            js.pay(0, "{\"pay\":0}", "o5");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(2, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void savePictureSavesTheDownloadIntoTheCameraFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        server.enqueue(new MockResponse().setBody(png));
+        js.savePicture(server.url("/goods.png").toString());
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("\\d{14}\\.jpg") && saved[0].length() > 0);
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+        assertEquals("/goods.png", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void getLocationGivesTheLatestFixOnceGranted() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.5);
+        fix.setLatitude(39.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        start();
+        assertEquals("116.5,39.5", js.getLocation());
+    }
+
+    @Test
+    public void getLocationFailsWithoutPermissionOrFix() {
+        start();
+        assertEquals("获取权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertEquals("定位失败", js.getLocation());
+        controller.destroy();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        start();
+        assertEquals("定位失败", js.getLocation());
+    }
+
+    @Test
+    public void encryptIsWeChatPaysUpperCaseMd5() {
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", CommonTools.encrypt("abc"));
+        assertEquals("D41D8CD98F00B204E9800998ECF8427E", CommonTools.encrypt(""));
+    }
+
+    @Test
+    public void jsonParseUtilsReadsTheServersSuccessAndFailureShapes() {
+        JsonParseUtils ok = JsonParseUtils.getInstance("{\"code\":200,\"datas\":{\"url\":\"u\"}}");
+        assertTrue(ok.parseStatus());
+        assertEquals("u", ok.parseData().getString("url"));
+        JsonParseUtils failed = JsonParseUtils.getInstance("{\"code\":400,\"datas\":{\"error\":\"e\"}}");
+        assertTrue(!failed.parseStatus());
+        assertEquals("e", failed.getObject().getJSONObject("datas").getString("error"));
     }
 }
