@@ -1,5 +1,5 @@
 // Stand-in for Baidu's location SDK (a device service): start() hands Android's latest known fix to the listeners;
-// with no fix there is no call.
+// with no fix there is no call. Nothing runs between calls, so stop() has nothing to end.
 package com.baidu.location;
 
 import android.content.Context;
@@ -41,5 +41,8 @@ public class LocationClient {
                 listener.onReceiveLocation(new BDLocation(latest));
             }
         }
+    }
+
+    public void stop() {
     }
 }

@@ -2,6 +2,7 @@ package com.quavilia.shop.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class ActionSheet {
         panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
         cancelButton = new Button(activity);
-        cancelButton.setOnClickListener(v -> dismissMenu());
+        cancelButton.setOnClickListener(v -> dialog.cancel());
         panel.addView(cancelButton);
         dialog.setContentView(panel);
         Window window = dialog.getWindow();
@@ -52,6 +53,11 @@ public class ActionSheet {
 
     public void setItemClickListener(MenuItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    /** Called when the menu closes with no item chosen: cancel, back or a touch outside. */
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
     }
 
     public void setCancelableOnTouchMenuOutside(boolean cancelable) {

@@ -254,9 +254,9 @@ public class MainPresenter extends BasePresenter<MainView> {
         webView.setScrollBarStyle(0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //开启所有网络请求
+            //安全页面不加载http资源
 
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
@@ -378,6 +378,16 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }
             }
         });
+        menuView.setOnCancelListener(dialog -> {
+            if (filePathCall != null) {
+                filePathCall.onReceiveValue(null);
+                filePathCall = null;
+            }
+            if (valueCall != null) {
+                valueCall.onReceiveValue(null);
+                valueCall = null;
+            }
+        });
         menuView.setCancelableOnTouchMenuOutside(true);
         menuView.showMenu();
     }
@@ -458,6 +468,7 @@ public class MainPresenter extends BasePresenter<MainView> {
             activity.sendBroadcast(localIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            baseView.showToast("保存失败");
         }
     }
 
@@ -488,7 +499,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     "&partnerid="+request.partnerId+
                     "&prepayid="+request.prepayId+
 
-                    "&timestamp="+String.valueOf((System.currentTimeMillis()/1000))+
+                    "&timestamp="+request.timeStamp+
                     "&key=YOUR_WX_PAY_KEY";
             request.sign= CommonTools.encrypt(text);
             msgApi.sendReq(request);
@@ -812,6 +823,15 @@ public class MainPresenter extends BasePresenter<MainView> {
                     Uri[]results = new Uri[]{Uri.fromFile(new File(path))};
                     filePathCall.onReceiveValue(results);
                     filePathCall = null;
+                } else {
+                    if (filePathCall != null) {
+                        filePathCall.onReceiveValue(null);
+                        filePathCall = null;
+                    }
+                    if (valueCall != null) {
+                        valueCall.onReceiveValue(null);
+                        valueCall = null;
+                    }
                 }
                 break;
             default:break;
@@ -1083,9 +1103,14 @@ public class MainPresenter extends BasePresenter<MainView> {
             try {
                 Bitmap img = getImage(imgUrl);
                 String name = "/" + time + ".jpg";
-                saveFile(img, name);
+                if (img != null) {
+                    saveFile(img, name);
+                } else {
+                    baseView.showToast("保存失败");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                baseView.showToast("保存失败");
             }
         }
         @JavascriptInterface
@@ -1163,5 +1188,8 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 }

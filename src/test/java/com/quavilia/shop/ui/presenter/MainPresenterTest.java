@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -188,6 +189,7 @@ public class MainPresenterTest {
     public void startLoadsTheShopOrTheIntentsUrl() {
         start();
         assertEquals(Api.WAP_URL + "?isapp=android", lastUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         controller.destroy();
         start(new Intent(Intent.ACTION_MAIN).putExtra("url", "http://shop.test/goods.html"));
         assertEquals("http://shop.test/goods.html", lastUrl());
@@ -275,11 +277,17 @@ public class MainPresenterTest {
     }
 
     @Test
-    public void theImageChooserCancelledOrWithSeveralFiles() {
+    public void theFileChooserCancelledOrWithSeveralFiles() {
         start();
         openFileChooser("相册选择");
         Intent picture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picture, Activity.RESULT_CANCELED, null);
+        assertNull(chosen);
+        openFileChooser("本地视频选择");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen);
+        openFileChooser("取消");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(chosen);
         openFileChooser("相册选择");
         Intent several = new Intent();
