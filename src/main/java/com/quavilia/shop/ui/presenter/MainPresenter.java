@@ -378,18 +378,21 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }
             }
         });
-        menuView.setOnCancelListener(dialog -> {
-            if (filePathCall != null) {
-                filePathCall.onReceiveValue(null);
-                filePathCall = null;
-            }
-            if (valueCall != null) {
-                valueCall.onReceiveValue(null);
-                valueCall = null;
-            }
-        });
+        menuView.setOnCancelListener(dialog -> cancelFileChooser());
         menuView.setCancelableOnTouchMenuOutside(true);
         menuView.showMenu();
+    }
+
+    // 未选择文件：回传空结果，页面的文件选择才能再次打开
+    private void cancelFileChooser(){
+        if (filePathCall != null) {
+            filePathCall.onReceiveValue(null);
+            filePathCall = null;
+        }
+        if (valueCall != null) {
+            valueCall.onReceiveValue(null);
+            valueCall = null;
+        }
     }
 
     private void EXIMLogin(){
@@ -798,14 +801,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                         }
 
                     } else if (resultCode == Activity.RESULT_CANCELED) {// RESULT_CANCELED = 0
-                        if (filePathCall != null) {
-                            filePathCall.onReceiveValue(null);
-                            filePathCall = null;
-                        }
-                        if (valueCall != null) {
-                            valueCall.onReceiveValue(null);
-                            valueCall = null;
-                        }
+                        cancelFileChooser();
                     }
 
                 }
@@ -824,14 +820,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     filePathCall.onReceiveValue(results);
                     filePathCall = null;
                 } else {
-                    if (filePathCall != null) {
-                        filePathCall.onReceiveValue(null);
-                        filePathCall = null;
-                    }
-                    if (valueCall != null) {
-                        valueCall.onReceiveValue(null);
-                        valueCall = null;
-                    }
+                    cancelFileChooser();
                 }
                 break;
             default:break;
