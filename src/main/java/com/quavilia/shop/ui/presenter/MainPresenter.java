@@ -216,7 +216,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     break;
             }
         });
-        EXIMLogin();
+        TRTCLogin();
     }
 
     @SuppressLint({"WrongConstant", "SetJavaScriptEnabled"})
@@ -395,7 +395,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         }
     }
 
-    private void EXIMLogin(){
+    private void TRTCLogin(){
         if (!TextUtils.isEmpty(permId)){
             ProfileManager.getInstance().login(permId,  "", new ProfileManager.ActionCallback() {
                 @Override
@@ -413,7 +413,7 @@ public class MainPresenter extends BasePresenter<MainView> {
             });
         }
     }
-    private void EXIMOut(){
+    private void TRTCLogout(){
         CallService.stop(activity);
     }
 
@@ -891,7 +891,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
             JPushManager.getInstance().setAlias(activity,permId);
 
-            EXIMLogin();
+            TRTCLogin();
         }
 
         @JavascriptInterface
@@ -908,7 +908,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
             JPushManager.getInstance().deleteAlias(activity);
 
-            EXIMOut();
+            TRTCLogout();
         }
 
         @JavascriptInterface
