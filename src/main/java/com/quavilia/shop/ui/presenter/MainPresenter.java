@@ -193,8 +193,8 @@ public class MainPresenter extends BasePresenter<MainView> {
 
         payPlugin = UnifyPayPlugin.getInstance(context);
 
-        payPlugin.setListener((s, s1) -> {
-            switch (s) {
+        payPlugin.setListener((resultCode, resultInfo) -> {
+            switch (resultCode) {
                 case "0000":
                     baseView.showToast("支付成功");
                     baseView.webView().loadUrl(Api.PAY_RETURN+"?isapp=android&order_id="+orderId);
@@ -299,8 +299,8 @@ public class MainPresenter extends BasePresenter<MainView> {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (isError){
                     baseView.showError();
                 }else {
@@ -311,13 +311,13 @@ public class MainPresenter extends BasePresenter<MainView> {
         });
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i==100){
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress==100){
                     baseView.dismissLoadingDialog();
                 }else {
                     baseView.showLoadingDialog("请等一等啦");
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
@@ -331,13 +331,13 @@ public class MainPresenter extends BasePresenter<MainView> {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(s, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
-                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+                geolocationPermissionsCallback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 valueCall=valueCallback;
                 showActionSheet();
             }
@@ -551,8 +551,8 @@ public class MainPresenter extends BasePresenter<MainView> {
             switch (msg.what){
                 case FLAG_AliPay:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResultStatus();
-                    switch (resultInfo) {
+                    String resultStatus = payResult.getResultStatus();
+                    switch (resultStatus) {
                         // 判断resultStatus 为9000则代表支付成功
                         case "9000":
                             baseView.showToast("支付成功");
