@@ -14,16 +14,4 @@ public class BDLocation {
     public double getLongitude() { return location.getLongitude(); }
 
     public double getLatitude() { return location.getLatitude(); }
-
-    public String getAddrStr() { return null; }
-
-    public String getProvince() { return null; }
-
-    public String getCity() { return null; }
-
-    public String getDistrict() { return null; }
-
-    public String getStreet() { return null; }
-
-    public String getStreetNumber() { return null; }
 }

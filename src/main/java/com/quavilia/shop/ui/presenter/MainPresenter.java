@@ -665,10 +665,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                     /**
                      * 以下信息是在登录成功获取的
                      */
-                    String openid = openId;
-                    String access_token = accessToken;
-                    mTencent.setOpenId(openid);
-                    mTencent.setAccessToken(access_token, expiresIn);
+                    mTencent.setOpenId(openId);
+                    mTencent.setAccessToken(accessToken, expiresIn);
                     mQQToken = mTencent.getQQToken();  // 获取qq用户信息
                     mUserInfo = new UserInfo(context, mQQToken);  // 这样我们就能通过mUserInfo获取到相应的信息了。
                     mUserInfo.getUserInfo(new IUiListener() {
@@ -699,7 +697,6 @@ public class MainPresenter extends BasePresenter<MainView> {
                         }
                     });
                 }else{
-                    String error = jsonParseUtils.getObject().getString("error");
                     String error_description = jsonParseUtils.getObject().getString("error_description");
                     baseView.showToast("登录失败"+error_description);
                     webView.goBack();
@@ -768,8 +765,6 @@ public class MainPresenter extends BasePresenter<MainView> {
                 if (valueCall == null && filePathCall == null)
                     return;
                 else{
-                    Activity mContext=activity;
-
                     // 从选择图片返回
                     if (resultCode == Activity.RESULT_OK) {// RESULT_OK = -1
                         if (data != null) {
@@ -1137,17 +1132,10 @@ public class MainPresenter extends BasePresenter<MainView> {
         BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                String addr = bdLocation.getAddrStr();    //获取详细地址信息
-                String province=bdLocation.getProvince();
-                String city=bdLocation.getCity();
-                String area=bdLocation.getDistrict();
-                String street=bdLocation.getStreet();
-                String streetNumber=bdLocation.getStreetNumber();
                 String lng = String.valueOf(bdLocation.getLongitude());
                 String lat = String.valueOf(bdLocation.getLatitude());
 
-                String addInfo = lng + "," + lat;
-                addressInfo=addInfo;
+                addressInfo = lng + "," + lat;
             }
 
         };
