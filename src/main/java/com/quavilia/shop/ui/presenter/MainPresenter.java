@@ -229,7 +229,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAppCacheEnabled(true);
-        webSettings.setCacheMode(0);
+        webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -251,7 +251,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         webSettings.setBlockNetworkImage(false);
 
         webView.requestFocus();
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //安全页面不加载http资源
@@ -450,7 +450,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         String pathToSavePicture;
         //判断是否具备存储卡
         String sdCardStatus = Environment.getExternalStorageState();
-        if (sdCardStatus.equalsIgnoreCase("mounted")) {
+        if (sdCardStatus.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
             pathToSavePicture = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         } else {
             pathToSavePicture = "/mnt/sdcard";
@@ -466,7 +466,7 @@ public class MainPresenter extends BasePresenter<MainView> {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             localIntent.setData(Uri.fromFile(file));
             activity.sendBroadcast(localIntent);
         } catch (Exception e) {
